@@ -1,0 +1,4 @@
+package com.zalsalin.event;
+
+public class DefaultEventType implements EventType {
+}

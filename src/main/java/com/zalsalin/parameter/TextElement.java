@@ -1,0 +1,7 @@
+package com.zalsalin.parameter;
+
+/**
+ * See {@link TextBlock} for a description of this.
+ */
+public interface TextElement {
+}

@@ -1,0 +1,16 @@
+package com.zalsalin.unirem.device;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class InstallDeviceDialog_finishButton_actionAdapter implements ActionListener {
+    InstallDeviceDialog adaptee;
+
+    InstallDeviceDialog_finishButton_actionAdapter(InstallDeviceDialog adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.finishButton_actionPerformed(e);
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalsalin.unirem.device.ui.install;
+
+import java.text.ParseException;
+
+import javax.swing.text.DefaultFormatter;
+
+/**
+ * Formats Integer instances as Hex (e.g., for RS485 unit ID)
+ */
+
+class MyFormatter
+     extends DefaultFormatter {
+
+  public MyFormatter() {
+     super.setValueClass(String.class);
+  }
+
+  public String valueToString(Object value) throws ParseException {
+     if (value instanceof Integer) {
+        Integer i = (Integer)value;
+        return Integer.toHexString(i).toUpperCase();
+     }
+
+     return super.valueToString(value);
+  }
+}

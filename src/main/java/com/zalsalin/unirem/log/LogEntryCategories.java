@@ -1,0 +1,9 @@
+package com.zalsalin.unirem.log;
+
+public enum LogEntryCategories
+{
+  FATAL,
+  ERROR,
+  WARN,
+  INFO;
+}
