@@ -89,10 +89,11 @@ public class EventNotifier {
         public int getListenerCount() { return 1; }
         
         public void fireEventChanged(final EventType eventType, final Object closure, final Object source) {
+            final DolbyEventListener task = singleTask;
             if (useSwingEventLoop) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        singleTask.eventGenerated(eventType, closure, source);
+                        task.eventGenerated(eventType, closure, source);
                     }
                 });
             } else {

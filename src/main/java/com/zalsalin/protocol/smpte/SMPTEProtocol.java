@@ -244,7 +244,7 @@ public void shutdown()
     packet[0] = STX;
     packet[1] = (byte)data.length;
     System.arraycopy(data, 0, packet, 2, data.length);
-    packet[data.length + 2] = checksum(data);
+    packet[data.length + 2] = checksum(packet);
     return packet;
     }
 

@@ -500,7 +500,7 @@ public class URFrame extends JFrame {
         }
 
         public void actionPerformed(ActionEvent e) {
-            if (Desktop.isDesktopSupported()) {
+            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 
                 String uriStr = HELP_PROPS.getProperty(key);
                 try {
