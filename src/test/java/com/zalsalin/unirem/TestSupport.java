@@ -2,13 +2,18 @@ package com.zalsalin.unirem;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -85,18 +90,25 @@ public class TestSupport
   }
 
   /** Waits for a showing dialog with the title. */
-  public static JDialog dialog(final String title) throws Exception
+  public static JDialog dialog(String title) throws Exception
   {
-    final JDialog[] found = new JDialog[1];
-    waitUntil("dialog " + title, new Condition()
+    return (JDialog) window(title);
+  }
+
+  /** Waits for a showing dialog or frame with the title. */
+  public static Window window(final String title) throws Exception
+  {
+    final Window[] found = new Window[1];
+    waitUntil("window " + title, new Condition()
     {
       public boolean holds()
       {
         for (Window w : Window.getWindows())
         {
-          if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle()))
+          if (w.isShowing() && (w instanceof Dialog && title.equals(((Dialog) w).getTitle())
+              || w instanceof Frame && title.equals(((Frame) w).getTitle())))
           {
-            found[0] = (JDialog) w;
+            found[0] = w;
             return true;
           }
         }
@@ -104,6 +116,18 @@ public class TestSupport
       }
     });
     return found[0];
+  }
+
+  /** Waits for the window to close. */
+  public static void waitForClose(final Window window) throws Exception
+  {
+    waitUntil("the window to close", new Condition()
+    {
+      public boolean holds()
+      {
+        return !window.isShowing();
+      }
+    });
   }
 
   /** The components of the type below the container, in order. */
@@ -219,6 +243,83 @@ public class TestSupport
     {
       socat.destroy();
       socat.waitFor();
+    }
+  }
+
+  /**
+   * The stand-in LM100 (stubs/lm100-device.sh) on a pseudo-terminal pair of its own; run from the project folder.
+   */
+  public static class StandIn
+  {
+    public final String port;
+
+    private Process process;
+
+    private Writer console;
+
+    private final List<String> output = Collections.synchronizedList(new ArrayList<String>());
+
+    public StandIn(String name, String unitAddress) throws Exception
+    {
+      File dir = new File(System.getProperty("user.home"), "ports/" + name);
+      port = new File(dir, "ttyUR0").getPath();
+      ProcessBuilder pb = new ProcessBuilder("bash", "stubs/lm100-device.sh", unitAddress).redirectErrorStream(true);
+      pb.environment().put("UNIREM_PORTS", dir.getPath());
+      process = pb.start();
+      console = new OutputStreamWriter(process.getOutputStream());
+      final BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+      Thread reader = new Thread()
+      {
+        public void run()
+        {
+          try
+          {
+            for (String line = in.readLine(); line != null; line = in.readLine())
+            {
+              output.add(line);
+            }
+          }
+          catch (IOException e)
+          {
+            output.add(e.toString());
+          }
+        }
+      };
+      reader.setDaemon(true);
+      reader.start();
+      waitForOutput("LM100 stand-in at " + unitAddress);
+    }
+
+    /** Types a line at the stand-in's console. */
+    public void type(String line) throws IOException
+    {
+      console.write(line + "\n");
+      console.flush();
+    }
+
+    /** Waits for a line that the stand-in prints, starting with the text. */
+    public void waitForOutput(final String text) throws Exception
+    {
+      waitUntil("the stand-in to print " + text, new Condition()
+      {
+        public boolean holds()
+        {
+          for (String line : output.toArray(new String[0]))
+          {
+            if (line.startsWith(text))
+            {
+              return true;
+            }
+          }
+          return false;
+        }
+      });
+    }
+
+    public void close() throws Exception
+    {
+      process.destroy();
+      process.waitFor();
     }
   }
 

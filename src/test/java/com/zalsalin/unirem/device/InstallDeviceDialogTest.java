@@ -13,7 +13,7 @@ import static com.zalsalin.unirem.TestSupport.click;
 import static com.zalsalin.unirem.TestSupport.dialog;
 import static com.zalsalin.unirem.TestSupport.find;
 import static com.zalsalin.unirem.TestSupport.menuItem;
-import static com.zalsalin.unirem.TestSupport.waitUntil;
+import static com.zalsalin.unirem.TestSupport.waitForClose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -23,7 +23,7 @@ public class InstallDeviceDialogTest
   public void withoutDeviceModulesTheWizardListsNoneAndAsksForASelection() throws Exception
   {
     click(menuItem(URFrame.instance().getJMenuBar(), "Device", "Install..."));
-    final JDialog wizard = dialog("Install Device Wizard");
+    JDialog wizard = dialog("Install Device Wizard");
     JList list = find(wizard, JList.class);
     assertEquals(1, list.getModel().getSize());
     assertEquals("No devices installed.", list.getModel().getElementAt(0));
@@ -33,12 +33,6 @@ public class InstallDeviceDialogTest
     assertEquals("Please select a device from the list", answer("Select Device Error", "OK"));
 
     click(button(wizard, "Cancel"));
-    waitUntil("the wizard to close", new com.zalsalin.unirem.TestSupport.Condition()
-    {
-      public boolean holds()
-      {
-        return !wizard.isShowing();
-      }
-    });
+    waitForClose(wizard);
   }
 }
