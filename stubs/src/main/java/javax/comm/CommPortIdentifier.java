@@ -13,7 +13,7 @@ import java.util.Vector;
 
 public class CommPortIdentifier
 {
-  public static final String PORTS_PROPERTY = "javax.comm.ports";
+  private static final String PORTS_PROPERTY = "javax.comm.ports";
 
   private String name;
 

@@ -5,6 +5,7 @@ import com.zalsalin.unirem.UniversalRemote;
 import com.zalsalin.unirem.UniversalRemoteTest;
 
 import java.awt.Rectangle;
+import java.awt.event.WindowEvent;
 import java.util.List;
 
 import org.apache.log4j.Level;
@@ -21,22 +22,31 @@ public class URFrameTest
 {
   /**
    * In a JVM of its own: starts the program with the given arguments, then either moves the window and its
-   * dividers and leaves through File > Exit ("exit"), or prints the window's layout ("print").
+   * dividers and leaves through File > Exit ("exit") or by closing the window ("close"), or prints the window's
+   * layout ("print").
    */
-  public static void main(String[] args) throws Exception
+  public static void main(final String[] args) throws Exception
   {
     UniversalRemote.main(args.length > 1 ? new String[] { args[1] } : new String[0]);
     final URFrame frame = URFrame.instance();
-    if (args[0].equals("exit"))
+    if (!args[0].equals("print"))
     {
       onEdt(new Runnable()
       {
         public void run()
         {
-          frame.setBounds(100, 50, 900, 600);
-          frame.deviceSplitPane.setDividerLocation(200);
+          boolean exit = args[0].equals("exit");
+          frame.setBounds(exit ? 100 : 120, 50, 900, 600);
+          frame.deviceSplitPane.setDividerLocation(exit ? 200 : 220);
           frame.eventsSplitPane.setDividerLocation(300);
-          frame.jMenuFileExit.doClick();
+          if (exit)
+          {
+            frame.jMenuFileExit.doClick();
+          }
+          else
+          {
+            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+          }
         }
       });
     }
@@ -59,7 +69,7 @@ public class URFrameTest
   }
 
   @Test
-  public void exitSavesTheLayoutForTheNextStartAndClosesTheEventLog() throws Exception
+  public void exitAndCloseSaveTheLayoutForTheNextStartAndCloseTheEventLog() throws Exception
   {
     runJava(URFrameTest.class.getName(), "exit");
     List<String> log = UniversalRemoteTest.eventLog();
@@ -67,6 +77,8 @@ public class URFrameTest
     assertTrue(log.get(1), log.get(1).contains("started"));
 
     assertEquals("100,50,900,600,200,300", lastLine(runJava(URFrameTest.class.getName(), "print")));
+    runJava(URFrameTest.class.getName(), "close");
+    assertEquals("120,50,900,600,220,300", lastLine(runJava(URFrameTest.class.getName(), "print")));
     assertEquals("0,0,1250,768,150,550", lastLine(runJava(URFrameTest.class.getName(), "print", "-reset")));
   }
 
