@@ -8,6 +8,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javax.swing.SwingUtilities;
+
 import org.apache.log4j.Logger;
 
 public class ConnectionManager {
@@ -68,7 +70,12 @@ public class ConnectionManager {
 			boolean protOK = connection.getProtocol().startup(this);
 			if (protOK) { 
 				connection.setStatus(ConnectionStatus.CONNECTED);
-				ui.setVisible(false);
+				// on the event thread, so that a dialog not yet shown is hidden once it is
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						ui.setVisible(false);
+					}
+				});
 				ok = true; 
 			} else { 
 				connection.getProtocol().shutdown();

@@ -17,7 +17,7 @@ public class ConstrainedEventNotifier {
         this.useSwingEventLoop = useSwingEventLoop;
     }
     
-    public int getListenerCount(EventType event) {
+    public synchronized int getListenerCount(EventType event) {
         int count = 0;
         if (listeners.containsKey(event)) {
             EventNotifier notifier = (EventNotifier)(listeners.get(event));
@@ -44,7 +44,7 @@ public class ConstrainedEventNotifier {
         }
     }
     
-    public void fireEventChanged(EventType event, Object closure, Object source) {
+    public synchronized void fireEventChanged(EventType event, Object closure, Object source) {
         if (listeners.containsKey(event)) {
             EventNotifier notifier = (EventNotifier)(listeners.get(event));
             notifier.fireEventChanged(event, closure, source);

@@ -1,5 +1,6 @@
 package com.zalsalin.event;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class EventNotifier {
         fireEventChanged(eventType, null, null);
     }    
 
-    public void fireEventChanged(EventType eventType, Object closure, Object source) {
+    public synchronized void fireEventChanged(EventType eventType, Object closure, Object source) {
         notifier.fireEventChanged(eventType, closure, source);
     }    
    
@@ -97,7 +98,7 @@ public class EventNotifier {
                     }
                 });
             } else {
-                singleTask.eventGenerated(eventType, closure, source);
+                task.eventGenerated(eventType, closure, source);
             }
         }
         
@@ -113,8 +114,10 @@ public class EventNotifier {
         }
         
         public void removeListener(DolbyEventListener task) {
-            singleTask = null;
-            notifier = new NoNotifiers();
+            if (task == singleTask) {
+                singleTask = null;
+                notifier = new NoNotifiers();
+            }
         }
     }
     
@@ -129,18 +132,19 @@ public class EventNotifier {
         public int getListenerCount() { return listeners.size(); }
         
         public void fireEventChanged(final EventType eventType, final Object closure, final Object source) {
-            
+            // the listeners when the event is fired, whatever a listener adds or removes
+            final List tasks = new ArrayList(listeners);
             if (useSwingEventLoop) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        for (Iterator iter = listeners.iterator(); iter.hasNext();) {
+                        for (Iterator iter = tasks.iterator(); iter.hasNext();) {
                             DolbyEventListener task = (DolbyEventListener)iter.next();
                             task.eventGenerated(eventType, closure, source);
                         }                        
                     }
                 });
             } else {
-                for (Iterator iter = listeners.iterator(); iter.hasNext();) {
+                for (Iterator iter = tasks.iterator(); iter.hasNext();) {
                     DolbyEventListener task = (DolbyEventListener)iter.next();
                     task.eventGenerated(eventType, closure, source);
                 }            

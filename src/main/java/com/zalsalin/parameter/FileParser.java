@@ -112,13 +112,14 @@ public class FileParser {
         Keyword currentGroup = null;
         StringBuffer currentText = null;
         TextBlock currentTextBlock = null;
+        BufferedReader in = null;
 
         realParseLineCount = 0;
         parseLineCount = 0;
 
         try {
             // Open the stream object required later
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                 new InputStreamReader(
                     url.openConnection().getInputStream()
                 )
@@ -129,7 +130,8 @@ public class FileParser {
                 // Bypass empty lines
                 if (line.length() > 0) {
                     // Set up the tokenizer with the appropriate field delimiters
-                    StringTokenizer tok = new StringTokenizer(line, "|");
+                    // (an empty field is given a blank so that it keeps its place)
+                    StringTokenizer tok = new StringTokenizer(line.replaceAll("\\|(?=\\||$)", "| "), "|");
 
                     // Get the next token (basically up to the first "|")
                     String currentToken = tok.nextToken().trim();
@@ -229,6 +231,13 @@ public class FileParser {
             logger.error("Error parsing line "+realParseLineCount);
             e.printStackTrace();
             
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+                logger.error("Could not close "+url, e);
+            }
         }
         
         long stop = System.currentTimeMillis();
@@ -414,7 +423,7 @@ public class FileParser {
                 parseLineCount++;
             }
         }
-        if (currentLine == null) {
+        if (currentLine == null && fullLine.length() == 0) {
             return null;
         } else {
             return fullLine.toString();
@@ -436,7 +445,7 @@ public class FileParser {
         
         while ( !endReached ) {
             try {
-                in.mark(128);
+                in.mark(8192);
                 String nextLine = readFullLine(in);
                 if (nextLine != null) {
                     if (nextLine.startsWith("!")) {
@@ -469,6 +478,7 @@ public class FileParser {
                         
                         // Any other command ends the block
                         } else {
+                            in.reset();
                             endReached = true;
                         }
                     } else {
@@ -480,10 +490,11 @@ public class FileParser {
                         thisBlock.addText("\n\r");
                     }
                 } else {
-                    return null;
+                    endReached = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();                
+                endReached = true;
             }
         }
         return thisBlock;

@@ -188,13 +188,13 @@ public class Parameter extends ParameterEntity {
                 try {
                     ByteArrayOutputStream boas = new ByteArrayOutputStream();
                     DataOutputStream out = new DataOutputStream(boas);
-                    String strVal = (String)value;
+                    byte[] strVal = ((String)value).getBytes();
                     out.writeByte(SET_PARAM_CMD);
                     out.writeByte(getKeyword().getWriteID());
                     out.writeByte(0xff);
                     out.writeByte(getNumber());
-                    out.writeByte(strVal.length());
-                    out.write(strVal.getBytes());
+                    out.writeByte(strVal.length);
+                    out.write(strVal);
                     getKeyword().getDocument().getDevice().getConnection().sendData(boas.toByteArray());
                     out.close();
                 } catch (IOException e) {

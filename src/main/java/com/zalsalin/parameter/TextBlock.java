@@ -39,6 +39,7 @@ public class TextBlock implements TextElement, Serializable {
     
     public void addSubBlock(TextBlock t) {
         this.subBlocks.add(t);
+        t.parent = this;
     }
     
     public void addText(String t) {

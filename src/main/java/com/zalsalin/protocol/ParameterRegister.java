@@ -119,6 +119,10 @@ public class ParameterRegister
    */
   public Parameter[] getNextParameterList()
     {
+    if (keywordMap.isEmpty())
+      {
+      return new Parameter[0];
+      }
     if (!keywordIter.hasNext())
       {
       keywordIter = keywordMap.entrySet().iterator();

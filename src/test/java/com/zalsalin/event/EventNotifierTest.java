@@ -71,6 +71,52 @@ public class EventNotifierTest
   }
 
   @Test
+  public void removingOneListenerLeavesTheOthersListening()
+  {
+    final EventNotifier notifier = new EventNotifier(false);
+    notifier.addListener(listener("a"));
+    notifier.removeListener(listener("never added"));
+    notifier.fireEventChanged(TYPE, "1", this);
+    notifier.addListener(new DolbyEventListener()
+    {
+      public void eventGenerated(EventType event, Object closure, Object source)
+      {
+        heard.add("self:" + closure);
+        notifier.removeListener(this);
+      }
+    });
+    notifier.addListener(listener("c"));
+    notifier.fireEventChanged(TYPE, "2", this);
+    notifier.fireEventChanged(TYPE, "3", this);
+    assertEquals("[a:1, a:2, self:2, c:2, a:3, c:3]", heard.toString());
+  }
+
+  @Test
+  public void swingLoopDeliversToTheListenersPresentWhenFired() throws Exception
+  {
+    final EventNotifier notifier = new EventNotifier();
+    final DolbyEventListener b = listener("b");
+    notifier.addListener(listener("a"));
+    notifier.addListener(b);
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        notifier.fireEventChanged(TYPE, "1", this);
+        notifier.removeListener(b);
+        notifier.addListener(listener("c"));
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+      }
+    });
+    assertEquals("[a:1@edt, b:1@edt]", heard.toString());
+  }
+
+  @Test
   public void constrainedNotifierDeliversOnlyToListenersOfTheEventType()
   {
     ConstrainedEventNotifier notifier = new ConstrainedEventNotifier(false);

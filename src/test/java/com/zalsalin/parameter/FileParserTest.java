@@ -135,4 +135,19 @@ public class FileParserTest
     // the keyword after the closing line is parsed again
     assertKeyword("LAST", Keyword.MODE_BOTH, 0x70, 0x71);
   }
+
+  @Test
+  public void emptyFieldsKeepTheirPlaceAndTextBlocksEndAtACommandOrTheEnd()
+  {
+    ParameterDocument blocks = FileParser.parseFile(FileParserTest.class.getResource("blocks.par"));
+    Keyword wire = blocks.getKeyword("WIRE");
+    assertEquals("", wire.getParameter("PIN").getName());
+    assertEquals("Pin number", wire.getParameter("PIN").getDescription());
+    assertEquals("", wire.getParameter("TAP").getDescription());
+    List<TextElement> texts = blocks.getTextBlocks();
+    assertEquals(2, texts.size());
+    TextBlock last = (TextBlock)texts.get(1);
+    assertEquals("<h1>Last words</h1>Read to the end.", last.getText().trim());
+    assertEquals("<h1>Nested</h1>Runs to the end of the file.", last.getSubBlocks()[0].getText().trim());
+  }
 }

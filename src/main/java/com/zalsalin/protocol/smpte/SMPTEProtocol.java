@@ -384,11 +384,12 @@ public void shutdown()
         case DATA_REC:
           if (input == STX)
             {
-            // get packet
-            int byteCount = transport.getDataInputStream().read();
+            // get packet, waiting for all of it
+            DataInputStream in = new DataInputStream(transport.getDataInputStream());
+            int byteCount = in.readUnsignedByte();
             byte[] dataIn = new byte[byteCount];
-            transport.getDataInputStream().read(dataIn);
-            int checksum = transport.getDataInputStream().read();
+            in.readFully(dataIn);
+            int checksum = in.readUnsignedByte();
             // process
             boolean dataOK = processDataIn(byteCount, dataIn, checksum);
             if (dataOK)
@@ -412,6 +413,13 @@ public void shutdown()
       }
     catch (IOException e1)
       {
+      logger.error("Exception in state machine [State=" + currentState
+          + "]", e1);
+      currentState = State.RESTART;
+      }
+    catch (RuntimeException e1)
+      {
+      // an escaping exception would end the scheduled processing for good
       logger.error("Exception in state machine [State=" + currentState
           + "]", e1);
       currentState = State.RESTART;
