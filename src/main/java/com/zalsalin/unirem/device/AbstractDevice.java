@@ -109,9 +109,8 @@ public abstract class AbstractDevice implements Device
 						if (logger.isInfoEnabled()) logger.info("Remote Parameter file: " + remoteParamFile);					
 						ParameterDocument remoteParamDoc = FileParser.parseFile(deviceClass.getResource(remoteParamFile));
 						paramDoc.includeDocument(remoteParamDoc);
+						paramDoc.setDevice(this);
 					}
-					
-					paramDoc.setDevice(this);
 				}
 				
 				connection = getConnection(); 
@@ -141,8 +140,12 @@ public abstract class AbstractDevice implements Device
 						setStatus(Device.ERROR);
 					}
 				}
+				else
+				{
+					setStatus(Device.ERROR);
+				}
 			} 
-			else
+			else if (!value)
 			{
 				connection.removeConnectionListener(this.connectionListener);
 				

@@ -203,68 +203,71 @@ public class DeviceManager
 				
 				for (int i = 0; i < deviceURLs.length; i++)
 				{
-					URL deviceURL = deviceURLs[i];
-					
-					if (logger.isInfoEnabled()) logger.info("Attempting to load device from " + deviceURL);
-					
-					JarURLConnection jarConnection = (JarURLConnection)deviceURL.openConnection();
-				
-					Attributes attributes = jarConnection.getMainAttributes();
-					
-					if (attributes != null)
+					try
 					{
-						String mainClassName = attributes.getValue(Attributes.Name.MAIN_CLASS);
-						
-						if (mainClassName != null && mainClassName.length() > 0)
+						URL deviceURL = deviceURLs[i];
+					
+						if (logger.isInfoEnabled()) logger.info("Attempting to load device from " + deviceURL);
+					
+						JarURLConnection jarConnection = (JarURLConnection)deviceURL.openConnection();
+				
+						Attributes attributes = jarConnection.getMainAttributes();
+					
+						if (attributes != null)
 						{
-							Class deviceClass = deviceClassLoader.loadClass(mainClassName);
+							String mainClassName = attributes.getValue(Attributes.Name.MAIN_CLASS);
+						
+							if (mainClassName != null && mainClassName.length() > 0)
+							{
+								Class deviceClass = deviceClassLoader.loadClass(mainClassName);
 	
-							Object obj = deviceClass.newInstance();
+								Object obj = deviceClass.newInstance();
 							
-						    if (obj instanceof Device)
-						    {
-								DeviceProperties devProp = new DeviceProperties(deviceClass, attributes);
+							    if (obj instanceof Device)
+							    {
+									DeviceProperties devProp = new DeviceProperties(deviceClass, attributes);
 
-								deviceModel.addDeviceClass(deviceClass.getName());
-								classLoaderMap.put(mainClassName, devProp);
+									deviceModel.addDeviceClass(deviceClass.getName());
+									classLoaderMap.put(mainClassName, devProp);
 
-								if (logger.isInfoEnabled()) logger.info("Device class loaded: " + deviceClass.getName() + " v" + devProp.getBuildVersion());
+									if (logger.isInfoEnabled()) logger.info("Device class loaded: " + deviceClass.getName() + " v" + devProp.getBuildVersion());
 						    	
-								SplashScreen.instance.setText("Loaded " + devProp.getName() + " v" + devProp.getBuildVersion());
-						    } 
-						    else 
-						    {
-						    	logger.warn("Did not load class; not a Device: " + deviceClass.getName());
-						    }
+									SplashScreen.instance.setText("Loaded " + devProp.getName() + " v" + devProp.getBuildVersion());
+							    } 
+							    else 
+							    {
+							    	logger.warn("Did not load class; not a Device: " + deviceClass.getName());
+							    }
+							}
+							else
+							{
+								logger.warn("Manifest did not contain a Main-Class entry in " + deviceURL);
+							}
 						}
 						else
 						{
-							logger.warn("Manifest did not contain a Main-Class entry in " + deviceURL);
+							logger.warn("No manifest found in " + deviceURL);
 						}
 					}
-					else
+					catch (IOException e)
 					{
-						logger.warn("No manifest found in " + deviceURL);
+						logger.error(e);
+					}
+					catch (ClassNotFoundException e)
+					{
+						logger.error(e);
+					}
+					catch (InstantiationException e)
+					{
+						logger.error(e);
+					}
+					catch (IllegalAccessException e)
+					{
+						logger.error(e);
 					}
 				}
 			}
 			catch (MalformedURLException e)
-			{
-				logger.error(e);
-			}
-			catch (IOException e)
-			{
-				logger.error(e);
-			}
-			catch (ClassNotFoundException e)
-			{
-				logger.error(e);
-			}
-			catch (InstantiationException e)
-			{
-				logger.error(e);
-			}
-			catch (IllegalAccessException e)
 			{
 				logger.error(e);
 			}
@@ -378,6 +381,7 @@ public class DeviceManager
 		if (deviceModel.removeDevice(device))
 		{
 			device.shutdown();
+			usernameToDeviceMap.remove(device.getUserName());
 			
 			Preferences prefs = PreferencesManager.instance().getDevicePreferences(device);
 			

@@ -121,7 +121,6 @@ public class InstallDeviceDialog extends JDialog implements WizardController {
 		setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		setTitle("Install Device Wizard");
 		addWindowListener(new InstallDeviceDialog_this_windowAdapter(this));
-		this.addWindowListener(new InstallDeviceDialog_this_windowAdapter(this));
 		nextButton.setText("Next >");
 		nextButton.addActionListener(new InstallDeviceDialog_nextButton_actionAdapter(this));
 		finishButton.setEnabled(false);
@@ -183,6 +182,10 @@ public class InstallDeviceDialog extends JDialog implements WizardController {
         // Do special processing here to dynamically set-up the connection panel.
         switch (currentState){
             case STATE_NAME_DEVICE:
+                // Going back to device selection needs no connection set-up
+                if (direction == PREV_STATE) {
+                    break;
+                }
                 // Register the selected device with the temp prefs
                 String deviceClass = tempPrefs.get("className", null);  // improper access...
                 // Set up the connection panel based on this device's profile
@@ -215,6 +218,12 @@ public class InstallDeviceDialog extends JDialog implements WizardController {
                     setVisible(false);
                     dispose();
                     return;
+                }
+                break;
+            case STATE_CONFIRM_SETUP:
+                // A USB device has no connection page: going back skips it too
+                if (direction == PREV_STATE && DeviceManager.instance().getPropertiesForClass(tempPrefs.get("className", null)).getTransport().equals("USB")) {
+                    currentState = STATE_CONFIG_CONNECTION;
                 }
                 break;
             default:

@@ -1,12 +1,17 @@
 package com.zalsalin.unirem.device;
 
+import com.zalsalin.unirem.device.ui.install.SimpleSerialSettingsPanel;
 import com.zalsalin.unirem.gui.URFrame;
 
+import java.util.prefs.Preferences;
+
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 
 import org.junit.Test;
 
+import static com.zalsalin.unirem.TestSupport.all;
 import static com.zalsalin.unirem.TestSupport.answer;
 import static com.zalsalin.unirem.TestSupport.button;
 import static com.zalsalin.unirem.TestSupport.click;
@@ -34,5 +39,22 @@ public class InstallDeviceDialogTest
 
     click(button(wizard, "Cancel"));
     waitForClose(wizard);
+  }
+
+  @Test
+  public void theSimpleSerialPageOffersEachRateOnceAndGoesOnWithoutAPort() throws Exception
+  {
+    Preferences prefs = Preferences.userRoot().node("simple-serial");
+    prefs.put("cxonSerialSpeed", "38.4k");
+    SimpleSerialSettingsPanel panel = new SimpleSerialSettingsPanel();
+    panel.entry(prefs);
+    panel.entry(prefs);
+    JComboBox rates = all(panel, JComboBox.class).get(1);
+    assertEquals(3, rates.getItemCount());
+    assertEquals("38.4k", rates.getSelectedItem());
+    rates.setSelectedItem("115.2k");
+    panel.exit();
+    assertEquals("", prefs.get("cxonSerialPort", null));
+    assertEquals("115.2k", prefs.get("cxonSerialSpeed", null));
   }
 }

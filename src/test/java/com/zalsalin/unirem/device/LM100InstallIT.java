@@ -4,15 +4,25 @@ import com.zalsalin.unirem.PreferencesManager;
 import com.zalsalin.unirem.TestSupport.PtyPair;
 import com.zalsalin.unirem.UniversalRemote;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.prefs.Preferences;
 
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JSpinner;
 
+import com.zalsalin.unirem.TestSupport;
+import com.zalsalin.unirem.device.ui.install.ConfirmSetupPanel;
 import com.zalsalin.unirem.device.ui.install.SMPTESerialSettingsPanel;
 
+import org.apache.log4j.Level;
+import org.apache.log4j.Logger;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +42,7 @@ import static com.zalsalin.unirem.device.DeviceSupport.page;
 import static com.zalsalin.unirem.device.DeviceSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class LM100InstallIT
@@ -95,6 +106,18 @@ public class LM100InstallIT
     click(button(wizard, "Cancel"));
     waitForClose(wizard);
 
+    System.setProperty("javax.comm.ports", "");
+    wizard = openWizard();
+    click(button(wizard, "Next >"));
+    click(button(wizard, "Next >"));
+    assertEquals(null, find(page(wizard, SMPTESerialSettingsPanel.class), javax.swing.JComboBox.class)
+        .getSelectedItem());
+    System.setProperty("javax.comm.ports", pair.programEnd);
+    click(button(wizard, "Next >"));
+    page(wizard, ConfirmSetupPanel.class);
+    click(button(wizard, "Cancel"));
+    waitForClose(wizard);
+
     Device device = install("Studio", pair.programEnd, 0x8280);
     assertTrue(row(device) > 0);
     assertEquals("LM100Device", DeviceManager.instance().getGUI().deviceTree.getPathForRow(row(device))
@@ -116,15 +139,16 @@ public class LM100InstallIT
     install("Taken", pair.programEnd, 0x8280);
     JDialog wizard = openWizard();
     click(button(wizard, "Next >"));
-    String[] names = { " ", "A name of thirty-three characters", "Taken" };
+    String[] names = { " ", "A name of thirty-three characters", "Two/Words", "Taken" };
     String[] errors = { "Please enter a unique name for this device",
         "The device name must be 32 chars or less in length",
+        "The device name cannot have the same name as a COM port nor can it contain the following characters: *<>\"\\/:?|",
         "The name entered was not unique.  Please enter another." };
     for (int i = 0; i < names.length; i++)
     {
       name(wizard, names[i]);
       click(button(wizard, "Next >"));
-      assertEquals(errors[i], answer(i < 2 ? "Invalid Device Name" : "Device Name Error", "OK"));
+      assertEquals(errors[i], answer(i < 3 ? "Invalid Device Name" : "Device Name Error", "OK"));
       page(wizard, com.zalsalin.unirem.device.ui.install.NameDevicePanel.class);
     }
     click(button(wizard, "Cancel"));
@@ -146,5 +170,27 @@ public class LM100InstallIT
     });
     assertEquals(-1, row(device));
     assertFalse(Arrays.asList(DeviceManager.instance().getDeviceModel().getAllDevices()).contains(device));
+    assertNull(DeviceManager.instance().getDeviceByName("Old"));
+  }
+
+  @Test
+  public void aModuleThatFailsToLoadDoesNotStopTheOnesAfterIt() throws Exception
+  {
+    File dir = new File(System.getProperty("user.home"), "broken-devices");
+    dir.mkdirs();
+    String[] mainClasses = { "com.acme.Missing", AbstractDevice.class.getName() };
+    for (int i = 0; i < mainClasses.length; i++)
+    {
+      Manifest manifest = new Manifest();
+      manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+      manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, mainClasses[i]);
+      new JarOutputStream(new FileOutputStream(new File(dir, "Broken" + i + ".jar")), manifest).close();
+    }
+    TestSupport.LogCatcher errors = new TestSupport.LogCatcher(Level.ERROR);
+    Logger.getLogger(DeviceManager.class).addAppender(errors);
+    Method load = DeviceManager.class.getDeclaredMethod("loadDeviceClasses", String.class);
+    load.setAccessible(true);
+    load.invoke(DeviceManager.instance(), dir.getPath());
+    assertEquals(errors.messages.toString(), 2, errors.messages.size());
   }
 }

@@ -24,6 +24,7 @@ public class NameDevicePanel extends DefaultWizardPanel {
     JTextField deviceNameField = new JTextField();
 
     public NameDevicePanel(WizardController wc) {
+        super(wc);
         try {
             jbInit();
         }
@@ -74,7 +75,7 @@ public class NameDevicePanel extends DefaultWizardPanel {
         File f = new File(System.getProperty("user.home"), deviceName);
         boolean existed = f.exists();
         try {
-           if (!existed && !f.mkdirs()) {
+           if (!existed && !f.mkdir()) {
              JOptionPane.showMessageDialog(this,
                "The device name cannot have the same name as a COM port nor can it " +
                "contain the following characters: *<>\"\\/:?|",

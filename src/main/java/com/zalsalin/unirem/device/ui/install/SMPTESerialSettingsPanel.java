@@ -149,7 +149,7 @@ public class SMPTESerialSettingsPanel
   }
 
   public Object exit() {
-     prefs.put("cxonSerialPort", (String) comPortCombo.getSelectedItem());
+     prefs.put("cxonSerialPort", comPortCombo.getSelectedItem() == null ? "" : (String) comPortCombo.getSelectedItem());
      prefs.put("cxonSerialSpeed", (String) baudRateCombo.getSelectedItem());
      int unitAddress = ((Integer)unitAddyA.getValue()).intValue();
      unitAddress = (unitAddress << 4) +

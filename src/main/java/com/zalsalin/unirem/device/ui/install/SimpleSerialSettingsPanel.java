@@ -52,6 +52,7 @@ public class SimpleSerialSettingsPanel extends DefaultWizardPanel implements Ser
         jLabel2.setText("COM Port");
         jLabel3.setText("Baud Rate");
         comPortCombo.setModel(comPortModel);
+        baudRateCombo.setModel(new DefaultComboBoxModel(new String[] { "19.2k", "38.4k", "115.2k" }));
         this.add(jLabel1, new GridBagConstraints(0, 0, 2, 1, 0.0, 0.0
                                                  ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 20, 5), 0, 0));
         this.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
@@ -74,14 +75,14 @@ public class SimpleSerialSettingsPanel extends DefaultWizardPanel implements Ser
      */
     public void entry(Object arg) {
         prefs = (Preferences)arg;
-        baudRateCombo.addItem(prefs.get("cxonSerialSpeed", "19.2k"));
+        baudRateCombo.setSelectedItem(prefs.get("cxonSerialSpeed", "19.2k"));
     }
 
 	/**
 	 * {@inheritDoc}
 	 */
     public Object exit() {
-        prefs.put("cxonSerialPort", (String)comPortCombo.getSelectedItem());
+        prefs.put("cxonSerialPort", comPortCombo.getSelectedItem() == null ? "" : (String)comPortCombo.getSelectedItem());
         prefs.put("cxonSerialSpeed", (String)baudRateCombo.getSelectedItem());
         prefs.put("cxonTransport", "Serial");
         prefs.put("cxonProtocol", "Simple");
