@@ -2,19 +2,26 @@ package com.zalsalin.unirem;
 
 import com.zalsalin.unirem.gui.SplashScreen;
 import com.zalsalin.unirem.gui.URFrame;
+import com.zalsalin.unirem.log.DefaultLogEvent;
+import com.zalsalin.unirem.log.LogEntryRecorder;
 import com.zalsalin.unirem.log.LogManager;
 import com.zalsalin.unirem.log.LogTableModel;
+import com.zalsalin.unirem.log.framework.StartupLogEvent;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import org.junit.Test;
 
@@ -22,6 +29,7 @@ import static com.zalsalin.unirem.TestSupport.all;
 import static com.zalsalin.unirem.TestSupport.find;
 import static com.zalsalin.unirem.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class UniversalRemoteTest
@@ -81,6 +89,24 @@ public class UniversalRemoteTest
     String started = "Universal Remote " + release + " started";
     assertEquals(started, find(frame, JTable.class).getValueAt(0, LogTableModel.COL_DESC));
 
+    final List<Boolean> onEdt = Collections.synchronizedList(new ArrayList<Boolean>());
+    find(frame, JTable.class).getModel().addTableModelListener(new TableModelListener()
+    {
+      public void tableChanged(TableModelEvent e)
+      {
+        onEdt.add(SwingUtilities.isEventDispatchThread());
+      }
+    });
+    LogManager.instance().addEntry(new StartupLogEvent());
+    waitUntil("the table to hear of the entry", new TestSupport.Condition()
+    {
+      public boolean holds()
+      {
+        return !onEdt.isEmpty();
+      }
+    });
+    assertFalse(onEdt.toString(), onEdt.contains(false));
+
     LogManager.instance().shutdown();
     List<String> log = eventLog();
     assertTrue(log.get(0), log.get(0).matches("Cat\\. +Date +Timecode +Device +ID +Description +Details *"));
@@ -88,5 +114,20 @@ public class UniversalRemoteTest
     assertTrue(row, row.startsWith("INFO   "));
     assertTrue(row, row.substring(49).startsWith("UniRem "));
     assertTrue(row, row.substring(79).startsWith("10001" + started));
+  }
+
+  @Test
+  public void withoutAnEventLogFileEntriesAndShutdownStillGoOn() throws Exception
+  {
+    String home = System.getProperty("user.home");
+    File notAFolder = new File(home, "not-a-folder");
+    notAFolder.createNewFile();
+    LogManager.instance();
+    System.setProperty("user.home", notAFolder.getPath());
+    LogEntryRecorder recorder = new LogEntryRecorder(LogManager.instance());
+    System.setProperty("user.home", home);
+    LogManager.instance().removeLogEventListener(recorder);
+    recorder.logEntryAdded(new DefaultLogEvent(this, new StartupLogEvent()));
+    recorder.shutdown();
   }
 }

@@ -72,12 +72,12 @@ public class LogEntryRecorder implements LogUpdateListener
                   LogFields.ID.getTitle(),
                   LogFields.DESCRIPTION.getTitle(),
                   LogFields.DETAILS.getTitle() );
+      logger.info( "Opened primary log file at " + logFile );
     }
     catch ( IOException e )
     {
       logger.error( "Could not create log file", e );
     }
-    logger.info( "Opened primary log file at " + logFile );
     logEntryCount = 0;
   }
 
@@ -138,20 +138,21 @@ public class LogEntryRecorder implements LogUpdateListener
                         (cal.get(Calendar.ZONE_OFFSET) +
                          cal.get(Calendar.DST_OFFSET)));
 
-    out.printf(   "%-" + LogFields.CATEGORY.getWidth()  + "s" +
-                  "%-" + LogFields.DATE.getWidth()    + "tc" +
-                  "%-" + LogFields.TIMECODE.getWidth()  + "s" +
-                  "%-" + LogFields.DEVICE.getWidth()    + "s" +
-                  "%-" + LogFields.ID.getWidth() + "d" +
-                  "%-" + LogFields.DESCRIPTION.getWidth()    + "s" +
-                  "%-" + LogFields.DETAILS.getWidth()   + "s%n",
-                  entry.getCategory(),
-                  date,
-                  entry.getTimecode() == null ? "" : entry.getTimecode(),
-                  entry.getDevice().getUserName(),
-                  entry.getID(),
-                  entry.getDescription(),
-                  entry.getDetails() );
+    if ( out != null )
+      out.printf(   "%-" + LogFields.CATEGORY.getWidth()  + "s" +
+                    "%-" + LogFields.DATE.getWidth()    + "tc" +
+                    "%-" + LogFields.TIMECODE.getWidth()  + "s" +
+                    "%-" + LogFields.DEVICE.getWidth()    + "s" +
+                    "%-" + LogFields.ID.getWidth() + "d" +
+                    "%-" + LogFields.DESCRIPTION.getWidth()    + "s" +
+                    "%-" + LogFields.DETAILS.getWidth()   + "s%n",
+                    entry.getCategory(),
+                    date,
+                    entry.getTimecode() == null ? "" : entry.getTimecode(),
+                    entry.getDevice().getUserName(),
+                    entry.getID(),
+                    entry.getDescription(),
+                    entry.getDetails() );
 
     logEntryCount++;
 
@@ -198,7 +199,8 @@ public class LogEntryRecorder implements LogUpdateListener
 
   public void closeLogFile()
   {
-    out.close();
+    if ( out != null )
+      out.close();
     logger.info( "Closed primary logfile." );
   }
 

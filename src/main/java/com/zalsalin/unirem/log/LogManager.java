@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 
 import org.apache.log4j.Logger;
@@ -60,7 +61,7 @@ public class LogManager
             addEntry( element, false );
         }
 
-        tableModel.fireTableDataChanged();
+        fireTableDataChanged();
     }
 
     private void addEntry( LogEntry entry, boolean update )
@@ -74,7 +75,7 @@ public class LogManager
             entryList.removeLast();
 
         if ( update )
-            tableModel.fireTableDataChanged();
+            fireTableDataChanged();
 
         LogEvent le = new DefaultLogEvent( this, entry );
         fireLogEntryAdded( le );
@@ -117,12 +118,26 @@ public class LogManager
         }
     }
 
-    public LogEntry getEvent( int index )
+    /**
+     * Tells the table of a change on the Swing event thread, whichever thread made it.
+     */
+    private void fireTableDataChanged()
+    {
+        SwingUtilities.invokeLater( new Runnable()
+        {
+            public void run()
+            {
+                tableModel.fireTableDataChanged();
+            }
+        } );
+    }
+
+    public synchronized LogEntry getEvent( int index )
     {
         return entryList.get( index );
     }
 
-    public int getLogSize()
+    public synchronized int getLogSize()
     {
         return entryList.size();
     }
@@ -155,6 +170,6 @@ public class LogManager
          }
        }
 
-       tableModel.fireTableDataChanged();
+       fireTableDataChanged();
     }
 }
