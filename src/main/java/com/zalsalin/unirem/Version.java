@@ -1,6 +1,7 @@
 package com.zalsalin.unirem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.JarURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -37,7 +38,9 @@ public class Version
     Properties rProps = new Properties();
     try
     {
-      rProps.load(rnURL.openStream());
+      InputStream rnIn = rnURL.openStream();
+      rProps.load(rnIn);
+      rnIn.close();
       
       releaseBuild = Integer.parseInt(rProps.getProperty("build.number"));
       releasePatch = Integer.parseInt(rProps.getProperty("patch.number"));

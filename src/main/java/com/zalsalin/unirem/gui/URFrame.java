@@ -24,6 +24,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyVetoException;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -73,7 +74,9 @@ public class URFrame extends JFrame {
 
     static {
         try {
-            HELP_PROPS.load(URFrame.class.getResourceAsStream("/help.properties"));
+            InputStream helpIn = URFrame.class.getResourceAsStream("/help.properties");
+            HELP_PROPS.load(helpIn);
+            helpIn.close();
         } catch (IOException e) {
             logger.error("Unable to load help.properties.", e);
         }
@@ -330,6 +333,10 @@ public class URFrame extends JFrame {
         else if (device.getStatus() == 1) {
             Runnable uiUpdater = new Runnable() {
                 public void run() {
+                    // An earlier request may have made the frame already
+                    if (mainUIMap.containsKey(device)) {
+                        return;
+                    }
                     // Create Frame
                     DeviceUI devUI = device.getMainUI();
                     devUI.setActive(true);
