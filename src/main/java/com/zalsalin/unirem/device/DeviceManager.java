@@ -265,6 +265,11 @@ public class DeviceManager
 					{
 						logger.error(e);
 					}
+					catch (RuntimeException e)
+					{
+						// a constructor that fails
+						logger.error(e);
+					}
 				}
 			}
 			catch (MalformedURLException e)

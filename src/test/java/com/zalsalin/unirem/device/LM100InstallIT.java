@@ -178,7 +178,7 @@ public class LM100InstallIT
   {
     File dir = new File(System.getProperty("user.home"), "broken-devices");
     dir.mkdirs();
-    String[] mainClasses = { "com.acme.Missing", AbstractDevice.class.getName() };
+    String[] mainClasses = { "com.acme.Missing", AbstractDevice.class.getName(), FailingDevice.class.getName() };
     for (int i = 0; i < mainClasses.length; i++)
     {
       Manifest manifest = new Manifest();
@@ -191,6 +191,15 @@ public class LM100InstallIT
     Method load = DeviceManager.class.getDeclaredMethod("loadDeviceClasses", String.class);
     load.setAccessible(true);
     load.invoke(DeviceManager.instance(), dir.getPath());
-    assertEquals(errors.messages.toString(), 2, errors.messages.size());
+    assertEquals(errors.messages.toString(), 3, errors.messages.size());
+  }
+
+  /** A module class whose constructor fails. */
+  public static class FailingDevice
+  {
+    public FailingDevice()
+    {
+      throw new IllegalStateException("no such unit");
+    }
   }
 }
