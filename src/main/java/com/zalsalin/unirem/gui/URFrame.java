@@ -86,13 +86,6 @@ public class URFrame extends JFrame {
         return instance;
     }
 
-    /**
-     * Gives listeners compiled in separate files access to the logger.
-     */
-    static Logger access$100() {
-        return logger;
-    }
-
     JPanel contentPane;
 
     JMenuBar menubar = new JMenuBar();
@@ -560,5 +553,35 @@ public class URFrame extends JFrame {
             }
         }
 
+    }
+
+    static class EmptyActionListener implements ActionListener {
+        final URFrame frame;
+
+        EmptyActionListener(URFrame frame) {
+            this.frame = frame;
+        }
+
+        public void actionPerformed(ActionEvent e) {}
+    }
+
+    static class LM100WebPageActionListener implements ActionListener {
+        final URFrame frame;
+
+        LM100WebPageActionListener(URFrame frame) {
+            this.frame = frame;
+        }
+
+        public void actionPerformed(ActionEvent e) {
+            try {
+                Desktop.getDesktop().browse(
+                        new URI("http://www.acme.example/professional/products/broadcast/"
+                                + "test-and-measurement/lm100.html"));
+            } catch (IOException e1) {
+                logger.error("Error going to external website.", e1);
+            } catch (URISyntaxException e1) {
+                logger.error("Error going to external website.", e1);
+            }
+        }
     }
 }
