@@ -34,7 +34,7 @@ public class SMPTESerialSettingsPanel
   private SpinnerNumberModel dUnitAddyModel =
      new WrappingNumberModel(0, 0, 15, 2);
 
-  private MyFormatter mf = new MyFormatter();
+  private HexFormatter hexFormatter = new HexFormatter();
   private DefaultComboBoxModel comPortModel = new DefaultComboBoxModel();
 
   private Preferences prefs;
@@ -109,26 +109,26 @@ public class SMPTESerialSettingsPanel
      JSpinner.DefaultEditor dfe = (JSpinner.DefaultEditor)unitAddyA.getEditor();
      DefaultFormatterFactory dff =
         (DefaultFormatterFactory)dfe.getTextField().getFormatterFactory();
-     dff.setDisplayFormatter(mf);
-     dff.setEditFormatter(mf);
+     dff.setDisplayFormatter(hexFormatter);
+     dff.setEditFormatter(hexFormatter);
      dfe.getTextField().setEditable(false);
 
      dfe = (JSpinner.DefaultEditor)unitAddyB.getEditor();
      dff = (DefaultFormatterFactory)dfe.getTextField().getFormatterFactory();
-     dff.setDisplayFormatter(mf);
-     dff.setEditFormatter(mf);
+     dff.setDisplayFormatter(hexFormatter);
+     dff.setEditFormatter(hexFormatter);
      dfe.getTextField().setEditable(false);
 
      dfe = (JSpinner.DefaultEditor)unitAddyC.getEditor();
      dff = (DefaultFormatterFactory)dfe.getTextField().getFormatterFactory();
-     dff.setDisplayFormatter(mf);
-     dff.setEditFormatter(mf);
+     dff.setDisplayFormatter(hexFormatter);
+     dff.setEditFormatter(hexFormatter);
      dfe.getTextField().setEditable(false);
 
      dfe = (JSpinner.DefaultEditor)unitAddyD.getEditor();
      dff = (DefaultFormatterFactory)dfe.getTextField().getFormatterFactory();
-     dff.setDisplayFormatter(mf);
-     dff.setEditFormatter(mf);
+     dff.setDisplayFormatter(hexFormatter);
+     dff.setEditFormatter(hexFormatter);
      dfe.getTextField().setEditable(false);
 
      Enumeration portEnum = CommPortIdentifier.getPortIdentifiers();

@@ -8,10 +8,10 @@ import javax.swing.text.DefaultFormatter;
  * Formats Integer instances as Hex (e.g., for RS485 unit ID)
  */
 
-class MyFormatter
+class HexFormatter
      extends DefaultFormatter {
 
-  public MyFormatter() {
+  public HexFormatter() {
      super.setValueClass(String.class);
   }
 
