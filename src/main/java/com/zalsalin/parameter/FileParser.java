@@ -304,7 +304,7 @@ public class FileParser {
         Object defValue = null;
         String defValueString = tokker.nextToken().trim();
         if (pType == Parameter.TYPE_STRING) {
-            defValue = (Object)defValueString;
+            defValue = defValueString;
         } else if (pType == Parameter.TYPE_OBJECT) {
             defValue = null;
         } else if (defValueString.startsWith("0x")) {

@@ -34,7 +34,7 @@ public class TextBlock implements TextElement, Serializable {
     
     public TextBlock[] getSubBlocks() {
         TextBlock[] elements = new TextBlock[this.subBlocks.size()];
-        return (TextBlock[])(TextBlock[])this.subBlocks.toArray(elements);
+        return (TextBlock[])this.subBlocks.toArray(elements);
     }
     
     public void addSubBlock(TextBlock t) {

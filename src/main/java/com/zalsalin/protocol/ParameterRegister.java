@@ -130,7 +130,7 @@ public class ParameterRegister
     Map.Entry<Keyword, Set<Parameter>> entry = keywordIter.next();
     Set<Parameter> paramSet = entry.getValue();
     Parameter[] params = new Parameter[paramSet.size()];
-    params = (Parameter[])paramSet.toArray(params);
+    params = paramSet.toArray(params);
     return params;
     }
 

@@ -45,6 +45,6 @@ public class SerialPortManager
       }
     }
 
-    return (String[]) (String[]) unusedPorts.toArray(new String[unusedPorts.size()]);
+    return (String[]) unusedPorts.toArray(new String[unusedPorts.size()]);
   }
 }

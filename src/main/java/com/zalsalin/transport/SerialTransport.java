@@ -108,8 +108,8 @@ public class SerialTransport extends Transport
       SerInputStream serPortIn = new SerInputStream(port);
       SerOutputStream serPortOut = new SerOutputStream(port);
 
-      portOut = (OutputStream) serPortOut;
-      portIn = (InputStream) new BufferedInputStream(serPortIn, 16384);
+      portOut = serPortOut;
+      portIn = new BufferedInputStream(serPortIn, 16384);
 
       serPortIn.setRcvTimeout(1000);
       serPortOut.setWriteTimeout(500);

@@ -404,7 +404,7 @@ public class DeviceManager
 	
 	public Device getDeviceByName(String name)
 	{
-		return (Device) usernameToDeviceMap.get(name);
+		return usernameToDeviceMap.get(name);
 	}
 
 	public DeviceManagerModel getDeviceModel()

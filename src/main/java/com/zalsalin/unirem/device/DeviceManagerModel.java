@@ -162,6 +162,6 @@ public class DeviceManagerModel
 	
 	private String getGeneralClassName(String className)
 	{
-		return (String) className.substring(className.lastIndexOf('.') + 1);
+		return className.substring(className.lastIndexOf('.') + 1);
 	}
 }

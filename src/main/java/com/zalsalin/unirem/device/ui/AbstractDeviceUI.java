@@ -110,7 +110,7 @@ public abstract class AbstractDeviceUI extends JPanel  implements DeviceUI {
        * @param model the model whose observer should be removed
        */
       public void removeModel(AbstractDeviceModel model) {
-         Observer foundObs = (Observer) temporaryModels.get(model);
+         Observer foundObs = temporaryModels.get(model);
 
          if (foundObs == null) {
             logger.warn(
