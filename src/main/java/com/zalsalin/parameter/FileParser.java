@@ -110,8 +110,6 @@ public class FileParser {
         long start = System.currentTimeMillis();
 
         Keyword currentGroup = null;
-        StringBuffer currentText = null;
-        TextBlock currentTextBlock = null;
         BufferedReader in = null;
 
         realParseLineCount = 0;
@@ -171,12 +169,6 @@ public class FileParser {
                         else if ( currentToken.equals("!INCLUDE")) {
 
                             String fileName = tok.nextToken().trim();
-                            String basePath = url.toExternalForm();
-                            if (basePath == null) {
-                                basePath = "";
-                            } else if (!basePath.endsWith("\\")) {
-                                basePath = basePath + "\\";                                
-                            }
 
                             ParameterDocument includeDoc = parseFile(new URL(url, fileName));
                             pd.includeDocument(includeDoc);
@@ -458,8 +450,7 @@ public class FileParser {
                             String headingTitle;
                             int newLevel = 0;
                             try {
-                                int field = Integer.parseInt(nextToken);
-                                newLevel = field;
+                                newLevel = Integer.parseInt(nextToken);
                                 headingTitle = tokker.nextToken().trim();                            
                             } catch (NumberFormatException e) {
                                 headingTitle = nextToken;
@@ -482,10 +473,6 @@ public class FileParser {
                             endReached = true;
                         }
                     } else {
-                        String h = null;
-                        if (nextLine.indexOf("pre")>=0) {
-                            h = null;
-                        }
                         thisBlock.addText(nextLine);
                         thisBlock.addText("\n\r");
                     }

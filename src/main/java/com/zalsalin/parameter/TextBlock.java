@@ -17,7 +17,6 @@ public class TextBlock implements TextElement, Serializable {
         this.subBlocks = new ArrayList();
         this.text = new StringBuffer();
         this.heading = heading;
-        this.parent = this.parent;
     }
     
     public TextBlock() {

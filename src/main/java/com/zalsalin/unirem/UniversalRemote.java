@@ -95,7 +95,7 @@ public class UniversalRemote
       e.printStackTrace();
     }
 
-    UniversalRemote ur = new UniversalRemote();
+    new UniversalRemote();
     
     LogEntry le = new StartupLogEvent();
     LogManager.instance().addEntry(le);

@@ -113,7 +113,6 @@ public class LogManager
     {
         if ( msg instanceof LogEntry )
         {
-          LogEntry le = (LogEntry)msg;
           addEntry( (LogEntry)msg );
         }
     }
