@@ -7,6 +7,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -99,7 +100,7 @@ public class DeviceManagerUI extends JPanel {
     removeDeviceMenuItem.setMnemonic('R');
     removeDeviceMenuItem.setText("Remove Device");
     removeDeviceMenuItem.setAccelerator(KeyStroke
-        .getKeyStroke('\uFFFF'));
+        .getKeyStroke(KeyEvent.CHAR_UNDEFINED));
     setupMenuItem.setMnemonic('P');
     setupMenuItem.setText("Setup...");
     installDeviceMenuItem2.setMnemonic('I');

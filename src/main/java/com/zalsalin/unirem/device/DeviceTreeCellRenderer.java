@@ -36,19 +36,19 @@ public class DeviceTreeCellRenderer extends DefaultTreeCellRenderer {
         comp.setText(d.getUserName());
         // LED colour by device status code
         switch (d.getStatus()) {
-        case 0:
+        case Device.INACTIVE:
           setIcon(LED_OFF);
           break;
-        case 1:
+        case Device.ACTIVE:
           setIcon(LED_GREEN);
           break;
-        case 2:
+        case Device.ATTENTION:
           setIcon(LED_YELLOW);
           break;
-        case 3:
+        case Device.ERROR:
           setIcon(LED_RED);
           break;
-        case 4:
+        case Device.STARTING:
           setIcon(LED_YELLOW);
           break;
         }

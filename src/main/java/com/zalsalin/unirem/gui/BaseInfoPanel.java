@@ -59,7 +59,7 @@ public class BaseInfoPanel extends JPanel {
     protected JLabel getTitleLabel() {
         if (titleLabel == null) {
             titleLabel = new JLabel();
-            titleLabel.setFont(new Font("Dialog", 1, 11));
+            titleLabel.setFont(new Font("Dialog", Font.BOLD, 11));
             titleLabel.setText("Title");
             titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
         }

@@ -109,7 +109,7 @@ public class SplashScreen extends JWindow {
         jPanel1.setBorder(BorderFactory.createRaisedBevelBorder());
         gridBagLayout1.rowWeights = new double[] {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
         jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setFont(new Font("Dialog", 1, 32));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 32));
         jLabel1.setText("Universal Remote");
         versionLabel.setRequestFocusEnabled(true);
         versionLabel.setText("Release " + Version.instance().getRelease());

@@ -234,7 +234,7 @@ public class URFrame extends JFrame {
         deviceListFrame.setLayout(borderLayout3);
         centrePanel.setLayout(borderLayout4);
         eventsFrame.setLayout(borderLayout5);
-        eventsLogLabel.setFont(new java.awt.Font("Dialog", 1, 14));
+        eventsLogLabel.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 14));
         eventsLogLabel.setBorder(BorderFactory.createRaisedBevelBorder());
         eventsLogLabel.setHorizontalAlignment(SwingConstants.CENTER);
         eventsLogLabel.setText("Events Log");
@@ -323,7 +323,7 @@ public class URFrame extends JFrame {
                 // silently ignore this.
             }
         }
-        else if (device.getStatus() == 1) {
+        else if (device.getStatus() == Device.ACTIVE) {
             Runnable uiUpdater = new Runnable() {
                 public void run() {
                     // An earlier request may have made the frame already

@@ -67,7 +67,7 @@ public class SystemDevice implements Device
 
     public int getStatus()
     {
-        return 1;
+        return Device.ACTIVE;
     }
 
     public void addDeviceStatusListener(DeviceStatusListener l)
